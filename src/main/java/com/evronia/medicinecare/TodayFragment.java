@@ -102,8 +102,9 @@ public class TodayFragment extends Fragment {
 			if (c.moveToNext()) {
 				remind = new Remind(c, getActivity());
 			}
-			// An end date applies only when year, month and day are all non-zero.
-			if (remind.endYear != 0 &&remind.endMonth !=0 && remind.endDay != 0)
+			// An end date applies when year and day are non-zero; the month is zero-based, so 0 is
+			// January.
+			if (remind.endYear != 0 && remind.endDay != 0)
 			{
 				Calendar endDate = Calendar.getInstance();
 				endDate.set(Calendar.YEAR, remind.endYear);

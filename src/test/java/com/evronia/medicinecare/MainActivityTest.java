@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -76,6 +80,41 @@ public class MainActivityTest {
 		assertEquals(1, reminds.getAdapter().getCount());
 		assertEquals("23:59 ", rowText(reminds, 0, R.id.tvRemindTime).getText().toString());
 		assertEquals("每天", rowText(reminds, 0, R.id.tvRepeat).getText().toString());
+	}
+
+	@Test
+	public void todayLeavesOutEndedAndOtherDayReminds() {
+		Context app = RuntimeEnvironment.getApplication();
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
+		int[][] ends = { { year - 1, 0, 1 }, { year + 1, 0, 1 } };
+		for (int[] end : ends) {
+			Remind remind = saveRemind(app, "ends " + end[0], 1, 8, 0);
+			remind.endYear = end[0];
+			remind.endMonth = end[1];
+			remind.endDay = end[2];
+			RemindManager.setRemind(app, remind);
+		}
+		Remind otherDay = saveRemind(app, "other day", 1, 9, 0);
+		otherDay.alramList.get(0).daysOfWeek = new Alarm.DaysOfWeek(0x7f & ~(1 << today));
+		RemindManager.setRemind(app, otherDay);
+
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.todayList);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("ends " + (year + 1), rowText(list, 0, R.id.tvDrug).getText().toString());
+	}
+
+	@Test
+	public void infoOpensThePageWithJavaScript() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity.findViewById(R.id.lvInfo).performClick();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(InfoActivity.class.getName(), intent.getComponent().getClassName());
+		InfoActivity info = Robolectric.buildActivity(InfoActivity.class, intent).setup().get();
+		WebView web = (WebView) info.findViewById(R.id.wvInfo);
+		assertTrue(web.getSettings().getJavaScriptEnabled());
+		assertEquals("http://www.pillreminder.example/information.html", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test
