@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evronia.stubs.ContactsStubProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,7 @@ import java.io.FileOutputStream;
 public class Launch {
 	@Test
 	public void start() throws Exception {
+		Robolectric.setupContentProvider(ContactsStubProvider.class, "com.android.contacts");
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View root = activity.getWindow().getDecorView();
 		print(root);
