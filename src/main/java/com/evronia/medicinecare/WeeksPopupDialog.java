@@ -71,6 +71,8 @@ public class WeeksPopupDialog extends Dialog {
 		// Keeps row clicks going to the list's item listener.
 		weekList.setItemsCanFocus(false);
 		weekList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+		for (int i = 0; i < mCheckedItems.length; i++)
+			weekList.setItemChecked(i, mCheckedItems[i]);
 		
 		// Without a listener, clicks do not update mCheckedItems.
 		if (mOnCheckboxClickListener != null) {
