@@ -99,6 +99,7 @@ public class RemindManager {
 		resolver.update(
 				ContentUris.withAppendedId(Remind.Columns.CONTENT_URI,
 						remind.id), values, null, null);
+		Alarms.setNextAlert(context);
 
 		// Always returns 0, not the remind id.
 		return 0;

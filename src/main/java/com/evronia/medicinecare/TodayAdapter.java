@@ -197,7 +197,6 @@ public class TodayAdapter extends BaseAdapter {
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							Alarms.setNextAlert(context);
 
 				            Calendar calcalc = Calendar.getInstance();  
 				    		SimpleDateFormat ffdd = new SimpleDateFormat("yyyy-MM-dd");
@@ -208,6 +207,7 @@ public class TodayAdapter extends BaseAdapter {
 				            SharedPreferences.Editor editor = pref.edit();
 							editor.putBoolean(alarmId, !bDone);
 							editor.commit();
+							Alarms.setNextAlert(context);
 					
 							if (bDone) 
 								holderCopy.btnDone.setBackgroundResource(R.drawable.medr_check);
@@ -223,7 +223,6 @@ public class TodayAdapter extends BaseAdapter {
 						}
 					}).show();
 				}else{
-					Alarms.setNextAlert(context);
 					
 					Calendar ca = Calendar.getInstance();  
 					SimpleDateFormat ff = new SimpleDateFormat("yyyy-MM-dd");
@@ -232,6 +231,7 @@ public class TodayAdapter extends BaseAdapter {
 		            SharedPreferences.Editor e = p.edit();
 					e.putBoolean(alarmId, !bDone);
 					e.commit();
+					Alarms.setNextAlert(context);
 		    		
 					if (bDone) {
 						holderCopy.btnDone.setBackgroundResource(R.drawable.medr_check);
