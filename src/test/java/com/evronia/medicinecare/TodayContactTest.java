@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TodayContactTest {
@@ -77,5 +78,21 @@ public class TodayContactTest {
 		}
 		assertEquals(2, list.getAdapter().getCount());
 		assertTrue(people.contains("我") && people.contains("李四"));
+	}
+
+	@Test
+	public void setRemindTakesAContactAsThePerson() {
+		long id = addContact(r, 0, 1, "张三", "13800000001");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.lvAdd).performClick();
+		SetRemind s = SetRemindTest.open(main);
+		SetRemindTest.pickDrug(s, "阿司匹林");
+		s.findViewById(R.id.personLayout).performClick();
+		ListView people = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		people.performItemClick(null, 1, 1);
+		assertEquals("张三", SetRemindTest.text(s, R.id.etPerson));
+		SetRemindTest.times(s, R.id.firstTime, 23).findViewById(R.id.btn_sure).performClick();
+		s.findViewById(R.id.btnSave).performClick();
+		assertEquals(id, RemindManager.getReminds(app).get(0).userId);
 	}
 }
