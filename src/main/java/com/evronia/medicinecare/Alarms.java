@@ -71,6 +71,9 @@ public class Alarms {
 		while (cursor.moveToNext()) {
 			Alarm alarm = new Alarm(cursor);
 			Remind remind = Remind.getRemindById(alarm.remindid, context);
+			if (remind == null) {
+				continue;
+			}
 			// 结束日期的第二天零点，之后不再提醒（月份从0开始）
 			Calendar end = null;
 			if (remind.endYear != 0 && remind.endDay != 0) {

@@ -89,6 +89,8 @@ public class DrugAdapter extends BaseAdapter {
 					Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
 					cur.close();
 				} else {
+					if (cur != null)
+						cur.close();
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							context);
 					builder.setMessage("你确定要删除这条药品信息?");

@@ -153,8 +153,9 @@ public class Remind {
 		// Returns null when the cursor is null or has no row for this id.
 		if (cur != null && cur.moveToNext()) {
 			remind = new Remind(cur, context);
-			cur.close();
 		}
+		if (cur != null)
+			cur.close();
 		return remind;
 	}
 }

@@ -16,6 +16,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.evronia.model.contacts.Contact;
 import com.evronia.model.contacts.ContactsData;
 import com.evronia.model.contacts.ContactsProvider20;
 
@@ -164,9 +165,10 @@ public class TodayAdapter extends BaseAdapter {
 			ContactsProvider20 provider = new ContactsProvider20(context);
 			holder.tvReminder.setText(provider.queryContactsNameById(remind.userId));
 
-			// Call and SMS are enabled only when the contact has at least one phone and the alarm
-			// is not done today.
-			if (provider.queryContactById(remind.userId).phone.size() > 0 && !bDone) {
+			// Call and SMS are enabled only when the contact is not deleted, has at least one phone
+			// and the alarm is not done today.
+			Contact contact = provider.queryContactById(remind.userId);
+			if (contact != null && contact.phone.size() > 0 && !bDone) {
 				holder.btnCall.setBackgroundResource(R.drawable.medr_small_button_up);
 				holder.btnCall.setEnabled(true);
 				holder.btnSms.setBackgroundResource(R.drawable.medr_small_button_up);

@@ -14,8 +14,8 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Shows today's enabled alarms. The list is rebuilt every 30 seconds so the time-left column stays
- * current.
+ * Shows today's enabled alarms. The list is refreshed every 30 seconds so the time-left column
+ * stays current.
  */
 public class TodayFragment extends Fragment {
 	ListView todayList;
@@ -23,8 +23,10 @@ public class TodayFragment extends Fragment {
 
 	private Runnable runnable = new Runnable() {
 		public void run() {
-			List<Alarm> alarmList = getTodayAlarm();
-			todayList.setAdapter(new TodayAdapter(getActivity(), alarmList));
+			// The same adapter takes the new list, so the list keeps its scroll position.
+			TodayAdapter adapter = (TodayAdapter) todayList.getAdapter();
+			adapter.alarmList = getTodayAlarm();
+			adapter.notifyDataSetChanged();
 			// The runnable reposts itself. onStop removes it, so no refresh runs while the
 			// fragment is stopped.
 			handler.postDelayed(this, 30 * 1000);
@@ -101,6 +103,11 @@ public class TodayFragment extends Fragment {
 			Remind remind = null;
 			if (c.moveToNext()) {
 				remind = new Remind(c, getActivity());
+			}
+			// An alarm whose remind row is gone is left out.
+			if (remind == null) {
+				c.close();
+				continue;
 			}
 			// An end date applies when year and day are non-zero; the month is zero-based, so 0 is
 			// January.

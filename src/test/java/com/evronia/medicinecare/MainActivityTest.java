@@ -97,6 +97,9 @@ public class MainActivityTest {
 		}
 		Remind otherDay = saveRemind(app, "other day", 1, 9, 0);
 		otherDay.alramList.get(0).daysOfWeek = new Alarm.DaysOfWeek(0x7f & ~(1 << today));
+		// An enabled alarm whose remind row is gone.
+		Remind gone = saveRemind(app, "gone", 1, 8, 0);
+		app.getContentResolver().delete(ContentUris.withAppendedId(Remind.Columns.CONTENT_URI, gone.id), "", null);
 		RemindManager.setRemind(app, otherDay);
 
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

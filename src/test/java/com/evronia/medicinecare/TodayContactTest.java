@@ -64,19 +64,20 @@ public class TodayContactTest {
 	}
 
 	@Test
-	public void noCallOrSmsForMeOrAContactWithoutPhone() {
+	public void noCallOrSmsForMeOrAContactWithoutPhoneOrDeleted() {
 		remindFor("a", 0);
 		remindFor("b", addContact(r, 0, 1, "李四"));
+		remindFor("c", addContact(r, 1, 1, "王五", "13800000004"));
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.todayList);
 		String people = "";
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < 3; i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			people += ((TextView) row.findViewById(R.id.tvReminder)).getText();
 			assertFalse(row.findViewById(R.id.btnCall).isEnabled());
 			assertFalse(row.findViewById(R.id.btnSms).isEnabled());
 		}
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(3, list.getAdapter().getCount());
 		assertTrue(people.contains("我") && people.contains("李四"));
 	}
 

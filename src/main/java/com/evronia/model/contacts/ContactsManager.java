@@ -17,13 +17,14 @@ public class ContactsManager {
 	 * ContactsProvider20.
 	 */
 	public ContactsManager(Context context) {
+		instance = this;
 		if (provider == null) {
 			provider = new ContactsProvider20(context);
 		}
 	}
 
 	/**
-	 * Returns the static field as it is; the constructor does not set it, so callers may get null.
+	 * Returns the last ContactsManager constructed, or null before any is.
 	 */
 	public static ContactsManager getInstance() {
 		return instance;

@@ -226,8 +226,8 @@ public class ContactsProvider20 implements IContactsProvider {
     
     /**
      * An id of 0 is rejected with NullPointerException. Returns null when the provider gives no
-     * cursor, and a ContactsData holding only the id when the raw contact has no data rows. Only
-     * name and phone rows are read; other mimetypes fall through to default.
+     * cursor, and a ContactsData holding only the id when the raw contact is deleted or has no
+     * data rows. Only name and phone rows are read; other mimetypes fall through to default.
      */
     @Override
     public ContactsData queryContactsById(long id) {
@@ -259,6 +259,13 @@ public class ContactsProvider20 implements IContactsProvider {
                     DATA_DATA14,
             };
             
+            c = context.getContentResolver().query(Uri.parse(RAW_CONTACTS_URI),
+                    new String[] { RAW_CONTACTS_ID }, sbSelection.toString(), null, null);
+            if (c != null && !c.moveToFirst()) {
+                return dataBack;
+            }
+            closeCursor(c);
+
             String selection = DATA_RAW_CONTACT_ID + "=" + id;
             c = context.getContentResolver().query(Uri.parse(DATA_URI),
                     pro1, selection, null, null);
@@ -335,7 +342,7 @@ public class ContactsProvider20 implements IContactsProvider {
             };
             String selectionRaw = RAW_CONTACTS_DELETED + "=0";
             ctsCur = context.getContentResolver().query(Uri.parse(RAW_CONTACTS_URI), pro, 
-                    selectionRaw, null, null);
+                    selectionRaw, null, RAW_CONTACTS_ID + " asc");
             if(ctsCur==null || !ctsCur.moveToFirst()){
                 closeCursor(ctsCur);
                 break;
@@ -360,8 +367,7 @@ public class ContactsProvider20 implements IContactsProvider {
                             // The data cursor is queried only once, on the first raw contact. It
                             // fetches all name, phone and group rows with raw_contact_id at or
                             // above that id, sorted ascending. It is then walked in step with the
-                            // raw contacts cursor, which relies on raw contacts also arriving in
-                            // ascending _id order.
+                            // raw contacts cursor, which is sorted by _id ascending too.
                             String [] pro1 = {
                                     DATA_MIMETYPE,
                                     DATA_RAW_CONTACT_ID,
@@ -405,15 +411,20 @@ public class ContactsProvider20 implements IContactsProvider {
                                 dataCur.moveToFirst();
                             }
                         }
-                        // Consumes the consecutive data rows of the current raw contact. A row for
-                        // a different raw_contact_id stops the loop without advancing, so the next
-                        // contact starts on that row.
+                        // Consumes the consecutive data rows of the current raw contact. Rows of a
+                        // lower raw_contact_id (a deleted raw contact) are skipped. A row of a
+                        // higher one stops the loop without advancing, so the next contact starts
+                        // on that row.
                         while (!snoUse) {
                             long rawId = dataCur.getLong(mimeRaw);
                             if(rawId == 0){
                                 break;
                             }
                             
+                            if (rawId < id) {
+                                snoUse = !dataCur.moveToNext();
+                                continue;
+                            }
                             if (id != rawId) {
                                 break;
                             }
@@ -456,7 +467,7 @@ public class ContactsProvider20 implements IContactsProvider {
                                 || name.equals("") 
                                 || data.phone == null){
                             for(ContactsData.Phone phone : data.phone){
-                                if(phone != null && "".equals(phone)){
+                                if(phone != null && "".equals(phone.number)){
                                     continue;
                                 }
                                 name = phone.number;
@@ -782,7 +793,7 @@ public class ContactsProvider20 implements IContactsProvider {
                                     || name.equals("") 
                                     || data.phone == null){
                                 for(ContactsData.Phone phone : data.phone){
-                                    if(phone != null && phone.equals("")){
+                                    if(phone != null && "".equals(phone.number)){
                                         continue;
                                     }
                                     name = phone.number;

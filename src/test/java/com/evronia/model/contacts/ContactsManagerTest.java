@@ -3,6 +3,7 @@ package com.evronia.model.contacts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
@@ -55,14 +56,20 @@ public class ContactsManagerTest {
 	@Test
 	public void countsAndListsUndeletedContacts() {
 		assertEquals(2, manager.queryContactsCount());
+		assertSame(manager, ContactsManager.getInstance());
+		// Its data rows come after the deleted contact's.
+		long c = addContact(RuntimeEnvironment.getApplication().getContentResolver(), 0, 1, "赵六", "13800000005");
 		List<Contact> all = manager.queryContactsAll();
-		assertEquals(2, all.size());
+		assertEquals(3, all.size());
 		assertEquals("张三", all.get(0).name);
 		assertEquals(2, all.get(0).phone.size());
 		assertEquals("13800000002", all.get(0).phone.get(1).number);
 		assertEquals(b, all.get(1).id);
 		assertEquals("13800000003", all.get(1).name);
 		assertEquals("13800000003", all.get(1).phone.get(0).number);
+		assertEquals(c, all.get(2).id);
+		assertEquals("赵六", all.get(2).name);
+		assertEquals("13800000005", all.get(2).phone.get(0).number);
 	}
 
 	@Test
