@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class DrugActivity extends Activity {
 	private ListView drugListView;
-	private Button btnReurn;
+	private Button btnReturn;
 	private Button btnAdd;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,8 +53,8 @@ public class DrugActivity extends Activity {
 				DrugActivity.this.finish();
 			}
 		});
-		btnReurn = (Button) findViewById(R.id.btnReturn);
-		btnReurn.setOnClickListener(new View.OnClickListener() {
+		btnReturn = (Button) findViewById(R.id.btnReturn);
+		btnReturn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -48,21 +48,21 @@ public class MainActivity extends FragmentActivity {
 				getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, newFragment, "today").commit();
 				curFragment = "today";
                 Resources res = getResources();
-                Drawable bt_remind = res.getDrawable(R.drawable.medr_all_list_up);
+                Drawable icon = res.getDrawable(R.drawable.medr_all_list_up);
                 // setCompoundDrawables draws with the drawable's own bounds, so they must be set
                 // first or the icon has no size.
-                bt_remind.setBounds(0, 0, bt_remind.getMinimumWidth(), bt_remind.getMinimumHeight());
+                icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
                 btnRemind.setBackgroundResource(R.drawable.medr_bottom_button_up); 
-                btnRemind.setCompoundDrawables(bt_remind, null, null, null);
+                btnRemind.setCompoundDrawables(icon, null, null, null);
                 btnRemind.setTextColor(Color.parseColor("#2C2C2C"));
                 // 40 is in raw pixels, not converted from dip like the 27 used at startup and in
                 // the remind handler.
                 btnRemind.setPadding(40, 0, 0, 0);
                 
                 btnToday.setBackgroundResource(R.drawable.medr_bottom_button_down);
-                bt_remind = res.getDrawable(R.drawable.medr_today_icon_down);
-                bt_remind.setBounds(0, 0, bt_remind.getMinimumWidth(), bt_remind.getMinimumHeight());
-                btnToday.setCompoundDrawables(bt_remind, null, null, null);
+                icon = res.getDrawable(R.drawable.medr_today_icon_down);
+                icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
+                btnToday.setCompoundDrawables(icon, null, null, null);
                 btnToday.setTextColor(Color.parseColor("#63F8DE"));
                 btnToday.setPadding(40, 0, 0, 0);
 				}
@@ -81,17 +81,17 @@ public class MainActivity extends FragmentActivity {
 				getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, remindFrag, "remind").commit();
 				curFragment = "remind";
                 Resources res = getResources();
-                Drawable bt_remind = res.getDrawable(R.drawable.medr_all_list_down);
-                bt_remind.setBounds(0, 0, bt_remind.getMinimumWidth(), bt_remind.getMinimumHeight());
+                Drawable icon = res.getDrawable(R.drawable.medr_all_list_down);
+                icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
                 btnRemind.setBackgroundResource(R.drawable.medr_bottom_button_down); 
-                btnRemind.setCompoundDrawables(bt_remind, null, null, null);
+                btnRemind.setCompoundDrawables(icon, null, null, null);
                 btnRemind.setTextColor(Color.parseColor("#63F8DE"));
                 btnRemind.setPadding(DensityUtil.dip2px(getApplicationContext(), 27.0f), 0, 0, 0);
                 
                 btnToday.setBackgroundResource(R.drawable.medr_bottom_button_up);
-                bt_remind = res.getDrawable(R.drawable.medr_today_icon_up);
-                bt_remind.setBounds(0, 0, bt_remind.getMinimumWidth(), bt_remind.getMinimumHeight());
-                btnToday.setCompoundDrawables(bt_remind, null, null, null);
+                icon = res.getDrawable(R.drawable.medr_today_icon_up);
+                icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
+                btnToday.setCompoundDrawables(icon, null, null, null);
                 btnToday.setTextColor(Color.parseColor("#2C2C2C"));
                 btnToday.setPadding(DensityUtil.dip2px(getApplicationContext(), 27.0f), 0, 0, 0);
 				}
@@ -102,17 +102,17 @@ public class MainActivity extends FragmentActivity {
 		// The starting look matches the "today" fragment committed above: today highlighted,
 		// remind plain.
 		Resources res = getResources() ;
-        Drawable bt_remind = res.getDrawable(R.drawable.medr_all_list_up) ;
-        bt_remind.setBounds(0, 0, bt_remind.getMinimumWidth(), bt_remind.getMinimumHeight()) ;
+        Drawable icon = res.getDrawable(R.drawable.medr_all_list_up) ;
+        icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight()) ;
         btnRemind.setBackgroundResource(R.drawable.medr_bottom_button_up); 
-        btnRemind.setCompoundDrawables(bt_remind, null, null, null) ;
+        btnRemind.setCompoundDrawables(icon, null, null, null) ;
         btnRemind.setTextColor(Color.parseColor("#2C2C2C"));
         btnRemind.setPadding(DensityUtil.dip2px(getApplicationContext(), 27.0f), 0, 0, 0) ;
         
         btnToday.setBackgroundResource(R.drawable.medr_bottom_button_down);
-        bt_remind = res.getDrawable(R.drawable.medr_today_icon_down) ;
-        bt_remind.setBounds(0, 0, bt_remind.getMinimumWidth(), bt_remind.getMinimumHeight()) ;
-        btnToday.setCompoundDrawables(bt_remind, null, null, null) ;
+        icon = res.getDrawable(R.drawable.medr_today_icon_down) ;
+        icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight()) ;
+        btnToday.setCompoundDrawables(icon, null, null, null) ;
         btnToday.setTextColor(Color.parseColor("#63F8DE"));
         btnToday.setPadding(DensityUtil.dip2px(getApplicationContext(), 27.0f), 0, 0, 0) ;
 		

@@ -76,7 +76,7 @@ public class Remind {
 	public int endMonth;
 	public int endDay;
 	public String msg;
-	public List<Alarm> alramList;
+	public List<Alarm> alarmList;
 
 	public Remind() {
 
@@ -103,9 +103,9 @@ public class Remind {
 		// The alarms come back sorted by hour and then minutes, and RemindAdapter shows them in
 		// this list order.
 		Cursor cur = getRemindAlarmCursor(context.getContentResolver(), id);
-		alramList = new ArrayList<Alarm>();
+		alarmList = new ArrayList<Alarm>();
 		while (cur.moveToNext()) {
-			alramList.add(new Alarm(cur));
+			alarmList.add(new Alarm(cur));
 		}
 		cur.close();
 

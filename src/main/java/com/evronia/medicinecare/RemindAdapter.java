@@ -97,10 +97,10 @@ public class RemindAdapter extends BaseAdapter {
 		StringBuilder sb = new StringBuilder();
 		// Only one break is added, before the third time. Alarms 08:05, 12:30 and 20:00 give
 		// "08:05 12:30 \n20:00 ", and a fifth time still stays on the second line.
-		for (int i = 0, n = remind.alramList.size(); i < n; i++) {
+		for (int i = 0, n = remind.alarmList.size(); i < n; i++) {
 			if (i == 2)
 				sb.append("\n");
-			Alarm alarm = remind.alramList.get(i);
+			Alarm alarm = remind.alarmList.get(i);
 			sb.append(String.format("%1$02d:%2$02d ", alarm.hour, alarm.minutes));
 		}
 		holder.tvRemindTime.setText(sb.toString());
@@ -167,8 +167,8 @@ public class RemindAdapter extends BaseAdapter {
 
 		// daysofweek is read as an Alarm.DaysOfWeek. Any set of days other than every day shows as
 		// custom.
-		Alarm.DaysOfWeek mDaysOfWeek = new Alarm.DaysOfWeek(remind.daysofweek);
-		if (mDaysOfWeek.isEveryDay())
+		Alarm.DaysOfWeek daysOfWeek = new Alarm.DaysOfWeek(remind.daysofweek);
+		if (daysOfWeek.isEveryDay())
 			holder.tvRepeat.setText("每天");
 		else
 			holder.tvRepeat.setText("自定义");

@@ -33,9 +33,9 @@ public class RemindFragment extends Fragment {
 
 		List<Remind> remindList = RemindManager.getReminds(getActivity());
 
-		ListView slectView = (ListView) getActivity().findViewById(
+		ListView remindListView = (ListView) getActivity().findViewById(
 				R.id.remindList);
-		slectView.setAdapter(new RemindAdapter(getActivity(), remindList));
+		remindListView.setAdapter(new RemindAdapter(getActivity(), remindList));
 
 	}
 

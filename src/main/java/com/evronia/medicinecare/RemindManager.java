@@ -32,7 +32,7 @@ public class RemindManager {
 		remind.id = (int) ContentUris.parseId(newRow);
 
 		// Alarms are inserted after the remind because each one needs the new remind id.
-		for (Alarm alarm : remind.alramList) {
+		for (Alarm alarm : remind.alarmList) {
 			alarm.remindid = remind.id;
 			Alarms.addAlarm(context, alarm);
 		}
@@ -53,8 +53,8 @@ public class RemindManager {
 			return;
 
 		// Alarms are deleted from the in-memory list by their own ids, then the remind row. Alarms
-		// missing from alramList are not removed here.
-		for (Alarm alarm : remind.alramList) {
+		// missing from alarmList are not removed here.
+		for (Alarm alarm : remind.alarmList) {
 			Alarms.deleteAlarm(context, alarm.id);
 		}
 		// Delete the remind.
@@ -75,7 +75,7 @@ public class RemindManager {
 	public static long setRemind(Context context, Remind remind) {
 		// Clear previous alarms
 		Cursor c = getRemindAlarmCursor(context.getContentResolver(), remind.id);
-		// Old alarms are read from the database, not from remind.alramList, so alarms removed
+		// Old alarms are read from the database, not from remind.alarmList, so alarms removed
 		// during editing are still deleted. Ids are collected and the cursor is closed before any
 		// delete. Column 0 is read as the alarm id.
 		List<Integer> oldAlarmIds = new ArrayList<Integer>();
@@ -89,7 +89,7 @@ public class RemindManager {
 		}
 
 		// Add new alarms
-		for (Alarm alarm : remind.alramList) {
+		for (Alarm alarm : remind.alarmList) {
 			// These alarms are added as they are. Their remindid must already equal remind.id.
 			Alarms.addAlarm(context, alarm);
 		}
@@ -127,8 +127,8 @@ public class RemindManager {
 		values.put(Remind.Columns.ENABLED, enabled ? 1 : 0);
 		resolver.update(ContentUris.withAppendedId(Remind.Columns.CONTENT_URI,
 				remind.id), values, null, null);
-		// Each alarm of the remind is switched too, using the ids held in alramList.
-		for (Alarm alarm : remind.alramList) {
+		// Each alarm of the remind is switched too, using the ids held in alarmList.
+		for (Alarm alarm : remind.alarmList) {
 			Alarms.enableAlarm(context, alarm.id, enabled);
 		}
 	}

@@ -29,7 +29,7 @@ public class SelectDate extends Activity implements CalendarView.OnCellTouchList
 	private int selectDay;
 
 	CalendarView mView;
-	private Rect ecBounds;
+	private Rect cellBounds;
 	private TextView tv_rili_time;
 
 	@Override
@@ -40,8 +40,8 @@ public class SelectDate extends Activity implements CalendarView.OnCellTouchList
 
 		findViewByIds();
 
-		DisplayMetrics displaysMetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(displaysMetrics);
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		Resources mResources = getResources();
 		DisplayMetrics dm = mResources.getDisplayMetrics();
 		Window mWindow = getWindow();
@@ -50,8 +50,8 @@ public class SelectDate extends Activity implements CalendarView.OnCellTouchList
 		// The window is stretched to the full display size.
 		mParams.x = 0;
 		mParams.y = 0;
-		mParams.width = displaysMetrics.widthPixels;
-		mParams.height = displaysMetrics.heightPixels;
+		mParams.width = displayMetrics.widthPixels;
+		mParams.height = displayMetrics.heightPixels;
 		mWindow.setAttributes(mParams);
 		Intent intent = getIntent();
 		if (intent != null) {
@@ -120,9 +120,9 @@ public class SelectDate extends Activity implements CalendarView.OnCellTouchList
 
 			System.out.println("当前日期：" + mView.getYear() + "-"
 					+ mView.getMonth() + "-" + cell.getDayOfMonth());
-			ecBounds = cell.getBound();
+			cellBounds = cell.getBound();
 			mView.getDate();
-			mView.mDecoraClick.setBounds(ecBounds);
+			mView.mDecoraClick.setBounds(cellBounds);
 
 			mView.setSelectDay(selectYear, selectMonth, selectDay);
 			// Both dates sit at local midnight, so the same day gives an offset of 0 and is

@@ -67,7 +67,7 @@ public class SetRemind extends Activity implements View.OnClickListener {
 					remind.drugId).drugName);
 			etPerson.setText(remind.userId == 0 ? "我" : new ContactsManager(
 					this).queryContactsNameById(remind.userId));
-			for (Alarm alarm : remind.alramList) {
+			for (Alarm alarm : remind.alarmList) {
 				times.add(String.format("%1$02d:%2$02d", alarm.hour,
 						alarm.minutes));
 			}
@@ -277,7 +277,7 @@ public class SetRemind extends Activity implements View.OnClickListener {
 		}
 		remind.dose = getAmount();
 		// 每个时间一个闹钟；编辑时setRemind原样添加，所以remindid要先设好
-		remind.alramList = new ArrayList<Alarm>();
+		remind.alarmList = new ArrayList<Alarm>();
 		for (String time : times) {
 			Alarm alarm = new Alarm();
 			alarm.remindid = remind.id;
@@ -285,7 +285,7 @@ public class SetRemind extends Activity implements View.OnClickListener {
 			alarm.minutes = Integer.parseInt(time.substring(3));
 			alarm.daysOfWeek = new Alarm.DaysOfWeek(remind.daysofweek);
 			alarm.enabled = remind.enabled;
-			remind.alramList.add(alarm);
+			remind.alarmList.add(alarm);
 		}
 		if (isNew) {
 			RemindManager.addRemind(this, remind);

@@ -145,8 +145,8 @@ public class TodayAdapter extends BaseAdapter {
 		// Done flags live in a preferences file named after today's date (yyyy-MM-dd), keyed by
 		// alarm id. Each day starts with a new file, so every alarm reads as not done until
 		// marked.
-		SimpleDateFormat ff = new SimpleDateFormat("yyyy-MM-dd");
-        String todayStr = ff.format(calendar.getTime());
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        String todayStr = dateFormat.format(calendar.getTime());
         SharedPreferences pref = context.getApplicationContext().getSharedPreferences(todayStr, 0);
         final boolean bDone = pref.getBoolean(alarmId, false);
 		
@@ -200,11 +200,11 @@ public class TodayAdapter extends BaseAdapter {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 
-				            Calendar calcalc = Calendar.getInstance();  
-				    		SimpleDateFormat ffdd = new SimpleDateFormat("yyyy-MM-dd");
+				            Calendar calendar = Calendar.getInstance();  
+				    		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 				            // The date is recomputed at click time. A click after midnight writes
 				            // to the new day's file.
-				            String todayStr = ffdd.format(calcalc.getTime());
+				            String todayStr = dateFormat.format(calendar.getTime());
 				            SharedPreferences pref = context.getApplicationContext().getSharedPreferences(todayStr, 0);
 				            SharedPreferences.Editor editor = pref.edit();
 							editor.putBoolean(alarmId, !bDone);
@@ -226,13 +226,13 @@ public class TodayAdapter extends BaseAdapter {
 					}).show();
 				}else{
 					
-					Calendar ca = Calendar.getInstance();  
-					SimpleDateFormat ff = new SimpleDateFormat("yyyy-MM-dd");
-		            String todayStr = ff.format(ca.getTime());
-		            SharedPreferences p = context.getApplicationContext().getSharedPreferences(todayStr, 0);
-		            SharedPreferences.Editor e = p.edit();
-					e.putBoolean(alarmId, !bDone);
-					e.commit();
+					Calendar calendar = Calendar.getInstance();  
+					SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+		            String todayStr = dateFormat.format(calendar.getTime());
+		            SharedPreferences pref = context.getApplicationContext().getSharedPreferences(todayStr, 0);
+		            SharedPreferences.Editor editor = pref.edit();
+					editor.putBoolean(alarmId, !bDone);
+					editor.commit();
 					Alarms.setNextAlert(context);
 		    		
 					if (bDone) {

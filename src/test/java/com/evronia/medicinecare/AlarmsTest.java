@@ -66,7 +66,7 @@ public class AlarmsTest {
 		clockAt(10);
 		int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
 		Remind remind = MainActivityTest.saveRemind(app, "阿司匹林", 2, 11, 0, 12, 0);
-		for (Alarm alarm : remind.alramList) {
+		for (Alarm alarm : remind.alarmList) {
 			alarm.daysOfWeek = new Alarm.DaysOfWeek(1 << today | 1 << (today + 2) % 7);
 		}
 		RemindManager.setRemind(app, remind);

@@ -41,14 +41,14 @@ public class MainActivityTest {
 		remind.dose = dose;
 		remind.daysofweek = 0x7f;
 		remind.enabled = true;
-		remind.alramList = new ArrayList<Alarm>();
+		remind.alarmList = new ArrayList<Alarm>();
 		for (int i = 0; i < hourMinutes.length; i += 2) {
 			Alarm alarm = new Alarm();
 			alarm.hour = hourMinutes[i];
 			alarm.minutes = hourMinutes[i + 1];
 			alarm.daysOfWeek = new Alarm.DaysOfWeek(0x7f);
 			alarm.enabled = true;
-			remind.alramList.add(alarm);
+			remind.alarmList.add(alarm);
 		}
 		RemindManager.addRemind(context, remind);
 		return remind;
@@ -96,7 +96,7 @@ public class MainActivityTest {
 			RemindManager.setRemind(app, remind);
 		}
 		Remind otherDay = saveRemind(app, "other day", 1, 9, 0);
-		otherDay.alramList.get(0).daysOfWeek = new Alarm.DaysOfWeek(0x7f & ~(1 << today));
+		otherDay.alarmList.get(0).daysOfWeek = new Alarm.DaysOfWeek(0x7f & ~(1 << today));
 		// An enabled alarm whose remind row is gone.
 		Remind gone = saveRemind(app, "gone", 1, 8, 0);
 		app.getContentResolver().delete(ContentUris.withAppendedId(Remind.Columns.CONTENT_URI, gone.id), "", null);

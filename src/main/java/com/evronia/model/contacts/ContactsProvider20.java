@@ -280,9 +280,9 @@ public class ContactsProvider20 implements IContactsProvider {
             do {
                 // A null mimetype makes hashCode() throw, and the catch turns that into
                 // SQLException.
-                String strCMT = getStringData(c, DATA_MIMETYPE);
+                String mimeType = getStringData(c, DATA_MIMETYPE);
 
-                switch (strCMT.hashCode()) {
+                switch (mimeType.hashCode()) {
                 case MIMETYPES_NAME_HASHCODE:
                 {
                     dataBack.name.fullName  = getStringData(c, DATA_DATA1);
@@ -355,7 +355,7 @@ public class ContactsProvider20 implements IContactsProvider {
             
             if(ctsCur.moveToFirst()){
                 Contact data;
-                boolean snoUse = false;
+                boolean noMoreData = false;
                 do {
                     try{
                         data = new Contact();
@@ -395,13 +395,13 @@ public class ContactsProvider20 implements IContactsProvider {
                                 return listBack;
                             }
 
-                            // snoUse marks the data cursor as empty or exhausted. Once it is set,
-                            // later contacts skip the inner loop and get no data rows.
+                            // noMoreData marks the data cursor as empty or exhausted. Once it is
+                            // set, later contacts skip the inner loop and get no data rows.
                             if(!dataCur.moveToFirst()){
-                                snoUse = true;
+                                noMoreData = true;
                                 closeCursor(dataCur); 
                             }else{
-                                snoUse = false;
+                                noMoreData = false;
                                 mimeType = dataCur.getColumnIndex(DATA_MIMETYPE);
                                 mimeRaw = dataCur.getColumnIndex(DATA_RAW_CONTACT_ID);
                                 data1 = dataCur.getColumnIndex(DATA_DATA1);
@@ -415,14 +415,14 @@ public class ContactsProvider20 implements IContactsProvider {
                         // lower raw_contact_id (a deleted raw contact) are skipped. A row of a
                         // higher one stops the loop without advancing, so the next contact starts
                         // on that row.
-                        while (!snoUse) {
+                        while (!noMoreData) {
                             long rawId = dataCur.getLong(mimeRaw);
                             if(rawId == 0){
                                 break;
                             }
                             
                             if (rawId < id) {
-                                snoUse = !dataCur.moveToNext();
+                                noMoreData = !dataCur.moveToNext();
                                 continue;
                             }
                             if (id != rawId) {
@@ -455,7 +455,7 @@ public class ContactsProvider20 implements IContactsProvider {
 
                             }
                             if(!dataCur.moveToNext()){
-                                snoUse = true;
+                                noMoreData = true;
                                 break;
                             }
                         }
@@ -703,7 +703,7 @@ public class ContactsProvider20 implements IContactsProvider {
             
             if(ctsCur.moveToFirst()){
 
-                boolean snoUse = false;
+                boolean noMoreData = false;
                 do {
                     try{
                         long id = ctsCur.getLong(ctsId);
@@ -751,7 +751,7 @@ public class ContactsProvider20 implements IContactsProvider {
                             dataCur.moveToFirst();
                         }
                         // Once the data rows are used up, the outer loop stops.
-                        if(snoUse){
+                        if(noMoreData){
                             break;
                         }
                         long rawId = dataCur.getInt(mimeRaw);
@@ -781,7 +781,7 @@ public class ContactsProvider20 implements IContactsProvider {
 
                                 }
                                 if(!dataCur.moveToNext()){
-                                    snoUse = true;
+                                    noMoreData = true;
                                     break;
                                 }
                             }
