@@ -59,15 +59,15 @@ public class DrugAdapter extends BaseAdapter {
 			convertView = layoutInflater.inflate(R.layout.medr_druginfo, null);
 			holder.tvDrug = (TextView) convertView.findViewById(R.id.tvDrug);
 			holder.tvNote = (TextView) convertView.findViewById(R.id.tvNote);
-			holder.btnDel = (View) convertView.findViewById(R.id.lvDel);
-			holder.btnEdit = (View) convertView.findViewById(R.id.lvEdit);
+			holder.btnDel = convertView.findViewById(R.id.lvDel);
+			holder.btnEdit = convertView.findViewById(R.id.lvEdit);
 			convertView.setTag(holder);
 		}
 
 		else {
 			holder = (Holder) convertView.getTag();
 		}
-		final DrugInfo drugInfo = (DrugInfo) getItem(position);
+		final DrugInfo drugInfo = getItem(position);
 		holder.tvDrug.setText(getItem(position).drugName);
 		// An empty note shows placeholder text instead of a blank line.
 		if (drugInfo.drugNote.length() > 0)

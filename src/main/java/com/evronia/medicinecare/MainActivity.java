@@ -120,7 +120,7 @@ public class MainActivity extends FragmentActivity {
 		 * Add
 		 */
 
-		btnAdd = (View)findViewById(R.id.lvAdd);
+		btnAdd = findViewById(R.id.lvAdd);
 		btnAdd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -133,7 +133,7 @@ public class MainActivity extends FragmentActivity {
 		/**
 		 * Info
 		 */
-		View btnInfo = (View) findViewById(R.id.lvInfo);
+		View btnInfo = findViewById(R.id.lvInfo);
 		btnInfo.setOnClickListener(new View.OnClickListener() {
 
 			@Override

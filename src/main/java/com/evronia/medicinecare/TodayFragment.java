@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class TodayFragment extends Fragment {
 	ListView todayList;
-	android.os.Handler handler = new android.os.Handler();
+	Handler handler = new Handler();
 
 	private Runnable runnable = new Runnable() {
 		public void run() {
