@@ -99,10 +99,6 @@ public class CalendarView extends View {
 		initCells();
 	}
 
-	public int getDate() {
-		return mSelectDay;
-	}
-
 	private void initCells() {
 		Calendar c = new GregorianCalendar(mYear, mMonth, 1);
 		// DAY_OF_WEEK 的周日是 1，换成周一为 0 的列号

@@ -71,8 +71,6 @@ public class DrugActivity extends Activity {
 		switch (requestCode) {
 		case 5:
 			if (resultCode == RESULT_OK) {
-				data.getStringExtra("drug");
-				data.getLongExtra("drugId", 0);
 				// A drug just added counts as picked, so AddDrug's result intent is passed
 				// straight on to this activity's caller.
 				this.setResult(RESULT_OK, data);

@@ -120,8 +120,6 @@ public class RemindAdapter extends BaseAdapter {
 
 		// The position is captured at bind time. notifyDataSetChanged rebinds the rows, so later
 		// deletes use fresh positions.
-		final int curIndex = position;
-
 		holder.btnDel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -137,7 +135,7 @@ public class RemindAdapter extends BaseAdapter {
 								// refresh, so the list never drops an item whose delete was never
 								// issued.
 								RemindManager.deleteRemind(context, remind);
-								mRemindList.remove(curIndex);
+								mRemindList.remove(position);
 								RemindAdapter.this.notifyDataSetChanged();
 
 							}

@@ -2,7 +2,6 @@ package com.evronia.medicinecare;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -42,8 +41,6 @@ public class SelectDate extends Activity implements CalendarView.OnCellTouchList
 
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-		Resources mResources = getResources();
-		DisplayMetrics dm = mResources.getDisplayMetrics();
 		Window mWindow = getWindow();
 		WindowManager.LayoutParams mParams = mWindow.getAttributes();
 		mWindow.setGravity(Gravity.CENTER);
@@ -121,7 +118,6 @@ public class SelectDate extends Activity implements CalendarView.OnCellTouchList
 			System.out.println("当前日期：" + mView.getYear() + "-"
 					+ mView.getMonth() + "-" + cell.getDayOfMonth());
 			cellBounds = cell.getBound();
-			mView.getDate();
 			mView.mDecoraClick.setBounds(cellBounds);
 
 			mView.setSelectDay(selectYear, selectMonth, selectDay);
@@ -151,8 +147,7 @@ public class SelectDate extends Activity implements CalendarView.OnCellTouchList
 	public int nDaysBetweenTwoDate(Date firstDate, Date secondDate) {
 		// Integer division truncates toward zero. Two days ahead gives 172800000 / 86400000 = 2,
 		// and a gap of half a day in either direction gives 0.
-		int nDay = (int) ((secondDate.getTime() - firstDate.getTime()) / (86400L * 1000L));// 获取两个时间相隔天数
-		return nDay;
+		return (int) ((secondDate.getTime() - firstDate.getTime()) / (86400L * 1000L));// 获取两个时间相隔天数
 	}
 
 	public void findViewByIds() {

@@ -185,8 +185,6 @@ public class TodayAdapter extends BaseAdapter {
 
 		holder.tvDose.setText(String.valueOf(remind.dose));
 		
-		final Holder holderCopy = holder;
-		
 		holder.btnDone.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -212,7 +210,7 @@ public class TodayAdapter extends BaseAdapter {
 							Alarms.setNextAlert(context);
 					
 							if (bDone) 
-								holderCopy.btnDone.setBackgroundResource(R.drawable.medr_check);
+								holder.btnDone.setBackgroundResource(R.drawable.medr_check);
 							
 							// Rebinding rereads the flag and resets the button backgrounds.
 							TodayAdapter.this.notifyDataSetChanged();
@@ -236,10 +234,10 @@ public class TodayAdapter extends BaseAdapter {
 					Alarms.setNextAlert(context);
 		    		
 					if (bDone) {
-						holderCopy.btnDone.setBackgroundResource(R.drawable.medr_check);
+						holder.btnDone.setBackgroundResource(R.drawable.medr_check);
 					} else {
-						holderCopy.btnCall.setEnabled(false);
-						holderCopy.btnSms.setEnabled(false);
+						holder.btnCall.setEnabled(false);
+						holder.btnSms.setEnabled(false);
 					}
 					TodayAdapter.this.notifyDataSetChanged();
 				}
@@ -260,7 +258,6 @@ public class TodayAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				String action = Intent.ACTION_CALL;
 				ContactsProvider20 provider = new ContactsProvider20(context);
 
 				// The contact is queried again at click time. If it has no phone by then, the
@@ -272,7 +269,7 @@ public class TodayAdapter extends BaseAdapter {
 					String number = contact.phone.get(0).number;
 					Uri data = Uri.parse("tel:" + number);
 					Intent intent = new Intent();
-					intent.setAction(action);
+					intent.setAction(Intent.ACTION_CALL);
 					intent.setData(data);
 					context.startActivity(intent);
 				}
@@ -284,18 +281,17 @@ public class TodayAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				String action = Intent.ACTION_SENDTO;
 				ContactsProvider20 provider = new ContactsProvider20(context);
 				ContactsData contact = provider.queryContactsById(contactId);
 				if (contact.phone.size() > 0) {
 					String number = contact.phone.get(0).number;
 					Uri data = Uri.parse("smsto:" + number);
 					Intent intent = new Intent();
-					intent.setAction(action);
+					intent.setAction(Intent.ACTION_SENDTO);
 					intent.setData(data);
 					// The prefilled body takes the drug name from this row's text view at click
 					// time.
-					intent.putExtra("sms_body", "你该吃" + holderCopy.tvDrug.getText().toString() + "啦,不要忘了喔");
+					intent.putExtra("sms_body", "你该吃" + holder.tvDrug.getText().toString() + "啦,不要忘了喔");
 					context.startActivity(intent);
 				}
 			}

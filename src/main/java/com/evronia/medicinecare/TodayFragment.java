@@ -71,7 +71,6 @@ public class TodayFragment extends Fragment {
 
 	public List<Alarm> getTodayAlarm() {
 		Calendar cal = Calendar.getInstance();
-		cal.get(Calendar.DAY_OF_WEEK);
 		// DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). This maps it to a Monday-based 0–6:
 		// Monday 2→0, Saturday 7→5, Sunday 1→6.
 		int dayofweek = (cal.get(Calendar.DAY_OF_WEEK) + 5) % 7;

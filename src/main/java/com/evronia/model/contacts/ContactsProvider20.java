@@ -198,7 +198,6 @@ public class ContactsProvider20 implements IContactsProvider {
     @Override
     public int queryContactsCount() {
         Cursor c = null; 
-        int nTotal = 0;
          
         try {
             Uri uri = Uri.parse(CONTACTS_URI);
@@ -208,9 +207,7 @@ public class ContactsProvider20 implements IContactsProvider {
                 return 0;
             }
              
-            nTotal = c.getCount();
-             
-            return nTotal;
+            return c.getCount();
         } catch (Exception e) {
             throw new SQLException(e.toString());
         } finally { 
@@ -347,8 +344,6 @@ public class ContactsProvider20 implements IContactsProvider {
                 closeCursor(ctsCur);
                 break;
             }
-            
-            int count = ctsCur.getCount();
             
             int ctsId = ctsCur.getColumnIndex(RAW_CONTACTS_ID);
             int ctsAccountType = ctsCur.getColumnIndex(RAW_CONTACTS_ACCOUNT_TYPE);
@@ -696,8 +691,6 @@ public class ContactsProvider20 implements IContactsProvider {
                 data = null;
                 break;
             }
-            
-            int count = ctsCur.getCount();
             
             int ctsId = ctsCur.getColumnIndex(RAW_CONTACTS_ID);
             
