@@ -62,7 +62,7 @@ public class Alarms {
 	public static void setNextAlert(Context context) {
 		Calendar now = Calendar.getInstance();
 		String todayStr = new SimpleDateFormat("yyyy-MM-dd").format(now.getTime());
-		SharedPreferences pref = context.getApplicationContext().getSharedPreferences(todayStr, 0);
+		SharedPreferences pref = context.getApplicationContext().getSharedPreferences(todayStr, Context.MODE_PRIVATE);
 		Calendar next = null;
 		long nextId = -1;
 		Cursor cursor = context.getContentResolver().query(

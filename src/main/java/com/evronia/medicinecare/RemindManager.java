@@ -77,10 +77,10 @@ public class RemindManager {
 		Cursor c = getRemindAlarmCursor(context.getContentResolver(), remind.id);
 		// Old alarms are read from the database, not from remind.alarmList, so alarms removed
 		// during editing are still deleted. Ids are collected and the cursor is closed before any
-		// delete. Column 0 is read as the alarm id.
+		// delete.
 		List<Integer> oldAlarmIds = new ArrayList<Integer>();
 		while (c.moveToNext()) {
-			oldAlarmIds.add(c.getInt(0));
+			oldAlarmIds.add(c.getInt(Alarm.Columns.ALARM_ID_INDEX));
 		}
 		c.close();
 		// 删除原来的提醒

@@ -147,7 +147,7 @@ public class TodayAdapter extends BaseAdapter {
 		// marked.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String todayStr = dateFormat.format(calendar.getTime());
-        SharedPreferences pref = context.getApplicationContext().getSharedPreferences(todayStr, 0);
+        SharedPreferences pref = context.getApplicationContext().getSharedPreferences(todayStr, Context.MODE_PRIVATE);
         final boolean bDone = pref.getBoolean(alarmId, false);
 		
 		final long contactId = remind.userId;
@@ -203,7 +203,7 @@ public class TodayAdapter extends BaseAdapter {
 				            // The date is recomputed at click time. A click after midnight writes
 				            // to the new day's file.
 				            String todayStr = dateFormat.format(calendar.getTime());
-				            SharedPreferences pref = context.getApplicationContext().getSharedPreferences(todayStr, 0);
+				            SharedPreferences pref = context.getApplicationContext().getSharedPreferences(todayStr, Context.MODE_PRIVATE);
 				            SharedPreferences.Editor editor = pref.edit();
 							editor.putBoolean(alarmId, !bDone);
 							editor.commit();
@@ -227,7 +227,7 @@ public class TodayAdapter extends BaseAdapter {
 					Calendar calendar = Calendar.getInstance();  
 					SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		            String todayStr = dateFormat.format(calendar.getTime());
-		            SharedPreferences pref = context.getApplicationContext().getSharedPreferences(todayStr, 0);
+		            SharedPreferences pref = context.getApplicationContext().getSharedPreferences(todayStr, Context.MODE_PRIVATE);
 		            SharedPreferences.Editor editor = pref.edit();
 					editor.putBoolean(alarmId, !bDone);
 					editor.commit();
