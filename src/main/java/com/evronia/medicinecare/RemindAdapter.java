@@ -87,11 +87,6 @@ public class RemindAdapter extends BaseAdapter {
 				remind.drugId);
 		holder.tvDrug.setText(drug.drugName);
 		holder.tvReminder.setText("我");
-		if (remind.enabled) {
-			holder.slipButton.setStatus(holder.slipButton.getWidth(), true);
-		} else {
-			holder.slipButton.setStatus(0, false);
-		}
 
 		// 提醒时间，每两个换一行
 		StringBuilder sb = new StringBuilder();
