@@ -41,15 +41,15 @@ public class SelectDate extends Activity implements CalendarView.OnCellTouchList
 
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-		Window mWindow = getWindow();
-		WindowManager.LayoutParams mParams = mWindow.getAttributes();
-		mWindow.setGravity(Gravity.CENTER);
+		Window window = getWindow();
+		WindowManager.LayoutParams params = window.getAttributes();
+		window.setGravity(Gravity.CENTER);
 		// The window is stretched to the full display size.
-		mParams.x = 0;
-		mParams.y = 0;
-		mParams.width = displayMetrics.widthPixels;
-		mParams.height = displayMetrics.heightPixels;
-		mWindow.setAttributes(mParams);
+		params.x = 0;
+		params.y = 0;
+		params.width = displayMetrics.widthPixels;
+		params.height = displayMetrics.heightPixels;
+		window.setAttributes(params);
 		Intent intent = getIntent();
 		if (intent != null) {
 			// Missing extras give year 0, month -1 and day 0, which are passed unchanged to
@@ -60,8 +60,8 @@ public class SelectDate extends Activity implements CalendarView.OnCellTouchList
 		}
 		mView.setSelectDay(selectYear, selectMonth, selectDay);
 		// Width is used for both sides, so the calendar is square.
-		mView.setLayoutParams(new LinearLayout.LayoutParams(mParams.width,
-				mParams.width));
+		mView.setLayoutParams(new LinearLayout.LayoutParams(params.width,
+				params.width));
 		mView.setOnCellTouchListener(this);
 
 		tv_rili_time = (TextView) findViewById(R.id.tv_rili_time);
